@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
                         activity.finish();
                     }
                 }else{
-                    activity.startActivity(new Intent(activity, platform.class));
+                    activity.startActivity(new Intent(activity, WallpaperActivity.class));
                 }
             }else {
                 Intent rateGallery = new Intent("android.intent.action.VIEW",

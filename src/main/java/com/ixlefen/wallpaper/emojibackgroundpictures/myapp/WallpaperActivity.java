@@ -51,7 +51,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     SharedPreferences.Editor editor;
     private WallpaperLoader wallpaperLoader;
     FirebaseDatabase database;
-    keen configuration;
+    AppSettings configuration;
     long randomValue;
     int counter=0;
 
@@ -87,19 +87,19 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 
         preferences = getSharedPreferences(getString(R.string.voyage), 0);
-        configuration = new keen();
+        configuration = new AppSettings();
 
-        configuration.roadmap=getString(R.string.transmit);
-        configuration.todd=getString(R.string.hanna);
-        configuration.quilting= Long.parseLong(getString(R.string.liberals));
-        configuration.explaining= Long.parseLong(getString(R.string.inactive));
-        configuration.cvsroot= Long.parseLong(getString(R.string.phonephone));
-        configuration.decisions= Long.parseLong(getString(R.string.traps));
-        configuration.continuing=Long.parseLong(getString(R.string.cookbooks));
-        configuration.engraving=getString(R.string.omprakash);
-        configuration.academics=getString( R.string.pavitra);
-        configuration.dyke=getString(  R.string.snacks);
-        configuration.camp=getString(  R.string.adalarasu);
+        configuration.adType=getString(R.string.transmit);
+        configuration.adUnitId=getString(R.string.hanna);
+        configuration.davidson= Long.parseLong(getString(R.string.liberals));
+        configuration.metre= Long.parseLong(getString(R.string.inactive));
+        configuration.mounts= Long.parseLong(getString(R.string.phonephone));
+        configuration.withdraw= Long.parseLong(getString(R.string.traps));
+        configuration.addict=Long.parseLong(getString(R.string.cookbooks));
+        configuration.promoType=getString(R.string.omprakash);
+        configuration.pfizerMode=getString( R.string.pavitra);
+        configuration.developerId=getString(  R.string.snacks);
+        configuration.campaign=getString(  R.string.adalarasu);
 
         // Local resource defaults overwrite the stored values on every creation. The counters
         // below restart at zero, and the remote callback may overwrite them again.
@@ -110,23 +110,23 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         editor.putLong("mapping",0);
         editor.putLong("prostate",0);
         editor.putLong("winnie",0);
-        editor.putString("backing", configuration.roadmap);
-        editor.putString("abhi", configuration.todd);
-        editor.putLong("davidson", configuration.quilting);
-        editor.putLong("metre", configuration.explaining);
-        editor.putLong("mounts", configuration.cvsroot);
-        editor.putLong("withdraw", configuration.decisions);
-        editor.putLong("addict", configuration.continuing);
-        editor.putString("connor", configuration.engraving);
-        editor.putString("pfizer",configuration.academics);
-        editor.putString("memorandum", configuration.dyke);
-        editor.putString("bending",configuration.camp);
-        dominica.homeland();
+        editor.putString("backing", configuration.adType);
+        editor.putString("abhi", configuration.adUnitId);
+        editor.putLong("davidson", configuration.davidson);
+        editor.putLong("metre", configuration.metre);
+        editor.putLong("mounts", configuration.mounts);
+        editor.putLong("withdraw", configuration.withdraw);
+        editor.putLong("addict", configuration.addict);
+        editor.putString("connor", configuration.promoType);
+        editor.putString("pfizer",configuration.pfizerMode);
+        editor.putString("memorandum", configuration.developerId);
+        editor.putString("bending",configuration.campaign);
+        AdManager.resetLaunchCount();
         // Drawn once per creation as 1..100 and reused by the remote callback, so local and remote
-        // thresholds judge the same draw. With quilting 30, draws 31..100 (70 of 100) zero
+        // thresholds judge the same draw. With davidson 30, draws 31..100 (70 of 100) zero
         // "metre".
         randomValue=new Random().nextInt(100)+1;
-        if(randomValue >configuration.quilting)
+        if(randomValue >configuration.davidson)
         {
             editor.putLong("metre", 0);
         }
@@ -135,9 +135,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         // "hunters" was just written as 0, so at creation this depends on "metre" being nonzero
         // after the random threshold.
-        if (dominica.smart(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
-            dominica.brokerage(preferences.getString("backing", null));
-            dominica.reduce(preferences.getString("abhi", null), this);
+        if (AdManager.getShownCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
+            AdManager.setAdType(preferences.getString("backing", null));
+            AdManager.loadAd(preferences.getString("abhi", null), this);
         }
 
 
@@ -153,35 +153,35 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                         Gson gson = new Gson();
                         // getValue yields null when the node has no data. The local defaults are
                         // then written remotely so later launches find them.
-                        keen value = dataSnapshot.getValue(keen.class);
+                        AppSettings value = dataSnapshot.getValue(AppSettings.class);
                         if(value != null){
-                            long qty = value.explaining;
+                            long qty = value.metre;
                             editor = preferences.edit();
                             editor.putLong("abraham", preferences.getLong("openCount", 0) + 1);
                             editor.putLong("boulevard", 0);
                             editor.putLong("hunters",0);
-                            editor.putString("backing", value.roadmap);
-                            editor.putString("abhi", value.todd);
-                            editor.putLong("davidson", value.quilting);
-                            editor.putLong("metre", value.explaining);
-                            editor.putLong("mounts", value.cvsroot);
-                            editor.putLong("withdraw", value.decisions);
-                            editor.putLong("addict", value.continuing);
-                            editor.putString("connor", value.engraving);
-                            editor.putString("pfizer", value.academics);
-                            editor.putString("memorandum", value.dyke);
-                            editor.putString("bending", value.camp);
+                            editor.putString("backing", value.adType);
+                            editor.putString("abhi", value.adUnitId);
+                            editor.putLong("davidson", value.davidson);
+                            editor.putLong("metre", value.metre);
+                            editor.putLong("mounts", value.mounts);
+                            editor.putLong("withdraw", value.withdraw);
+                            editor.putLong("addict", value.addict);
+                            editor.putString("connor", value.promoType);
+                            editor.putString("pfizer", value.pfizerMode);
+                            editor.putString("memorandum", value.developerId);
+                            editor.putString("bending", value.campaign);
                             // Unlike the local path, the remote threshold also zeroes "withdraw".
-                            if(randomValue >value.quilting)
+                            if(randomValue >value.davidson)
                             {
                                 editor.putLong("metre", 0);
                                 editor.putLong("withdraw", 0);
 
                             }
                             editor.apply();
-                            if (dominica.smart(WallpaperActivity.this) < 3 && !preferences.getString("abhi", null).equals("") && preferences.getLong("metre", 0) != 0) {
-                                dominica.brokerage(preferences.getString("backing", null));
-                                dominica.reduce(preferences.getString("abhi", null), WallpaperActivity.this);
+                            if (AdManager.getShownCount(WallpaperActivity.this) < 3 && !preferences.getString("abhi", null).equals("") && preferences.getLong("metre", 0) != 0) {
+                                AdManager.setAdType(preferences.getString("backing", null));
+                                AdManager.loadAd(preferences.getString("abhi", null), WallpaperActivity.this);
                             }
                         }else {
                             String json = gson.toJson(configuration);
@@ -240,10 +240,10 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         // fetch, so with metre 3 the boulevard path fires at most three times between resets. A
         // nonzero "hunters" bypasses that cap.
         if ((preferences.getLong("boulevard", 0) < preferences.getLong("metre", 0) || preferences.getLong("hunters",0)!=0) && preferences.getLong("ratingCount", 0) < 1
-                && dominica.timers() && dominica.smart(this) < 3 && !scheduled) {
+                && AdManager.isAdReady() && AdManager.getShownCount(this) < 3 && !scheduled) {
             // Only the first comma-separated field of "bending" is used, so "5,10" gives 5. A
             // value not starting with a number makes parseLong throw.
-            dominica.trailing(Long.parseLong(preferences.getString("bending", "").split(",")[0]));
+            AdManager.showWaitScreen(Long.parseLong(preferences.getString("bending", "").split(",")[0]));
             editor = preferences.edit();
             editor.putLong("boulevard", preferences.getLong("boulevard", 0) + 1);
             editor.putLong("omega", preferences.getLong("annals",0)+1);
@@ -295,7 +295,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         editor.putLong("mapping", preferences.getLong("mapping", 0) + 1);
         editor.putLong("lama", preferences.getLong("lama", 0) + 1);
         editor.apply();
-        startActivity(new Intent(this, entire.class));
+        startActivity(new Intent(this, MainActivity.class));
 
     }
 
@@ -308,7 +308,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         editor.putLong("prostate", preferences.getLong("prostate", 0) + 1);
         editor.putLong("bethel", preferences.getLong("bethel", 0) + 1);
         editor.apply();
-        startActivity(new Intent(this, entire.class));
+        startActivity(new Intent(this, MainActivity.class));
 
     }
 
@@ -351,7 +351,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
     @Override
     protected void onDestroy() {
-        dominica.mickey();
+        AdManager.destroyAds();
         super.onDestroy();
         // Cancelled tasks get onCancelled instead of onPostExecute, so a late decode cannot touch
         // this destroyed activity.
@@ -367,9 +367,9 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         // Lets tryScheduleTrailing fire once more after each resume.
         resumed=false;
         scheduled=false;
-        if (dominica.smart(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
-            dominica.brokerage(preferences.getString("backing", null));
-            dominica.reduce(preferences.getString("abhi", null), this);
+        if (AdManager.getShownCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
+            AdManager.setAdType(preferences.getString("backing", null));
+            AdManager.loadAd(preferences.getString("abhi", null), this);
 
         }
 
@@ -378,7 +378,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        dominica.earthquake(requestCode, resultCode, data);
+        AdManager.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -443,9 +443,8 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         // resolved to a drawable.
         String vera = getResources().getStringArray(R.array.vera)[index];
 
-        // No separator is inserted. The path is the Downloads directory immediately followed by
-        // R.string.maiden.
-        String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + getString(R.string.maiden);
+        // The folder R.string.maiden inside the Downloads directory.
+        String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getString(R.string.maiden);
 
         ensureDirectory(savePath);
         String wallPapers = savePath;
