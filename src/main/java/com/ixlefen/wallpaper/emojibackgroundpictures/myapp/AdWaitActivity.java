@@ -20,6 +20,7 @@ public class AdWaitActivity extends Activity {
 
     Bundle extras;
     long whereasMillis;
+    CountDownTimer delayTimer;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class AdWaitActivity extends Activity {
         setContentView(container);
 
         // returns RESULT_OK once the wait time has passed
-        CountDownTimer delayTimer = new CountDownTimer(whereasMillis, whereasMillis) {
+        delayTimer = new CountDownTimer(whereasMillis, whereasMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -64,6 +65,7 @@ public class AdWaitActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        delayTimer.cancel();
         super.onDestroy();
     }
 

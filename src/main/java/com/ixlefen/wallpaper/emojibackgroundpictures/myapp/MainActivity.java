@@ -35,6 +35,7 @@ public class MainActivity extends Activity {
     long lamaCount;
     long boulevardCount;
     long bethelCount;
+    boolean rateImageShown;
     Button rateButton;
     Button rewardButton;
     SharedPreferences prefs;
@@ -53,8 +54,9 @@ public class MainActivity extends Activity {
         @Override
         public void onClick(View view) {
             // This is the negation of the onCreate test that picks the "insist" image: a reward or
-            // rating already done, or the rate-only layout shown at least three times.
-            if( boulevardCount+huntersCount>0 || adjustedCount>=1 || winnieCount >=3){
+            // rating already done, or the rate-only layout shown at least three times before this
+            // start, so the showing that onCreate just counted does not switch the button.
+            if( boulevardCount+huntersCount>0 || adjustedCount>=1 || !rateImageShown){
                 // && binds tighter than ||. "publisher" always goes to the developer page, while
                 // "both" goes there only when mappingCount+prostateCount is even, e.g. 3+1=4. A
                 // missing pfizer value throws here.
@@ -199,7 +201,8 @@ public class MainActivity extends Activity {
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseListener(this));
 
-            if(boulevardCount + huntersCount==0 && adjustedCount <1 && winnieCount <3){
+            rateImageShown = boulevardCount + huntersCount==0 && adjustedCount <1 && winnieCount <3;
+            if(rateImageShown){
                 //rateBtnDraw
                 RateShade_5.setImageResource(R.drawable.insist);
 
@@ -220,8 +223,8 @@ public class MainActivity extends Activity {
                     closeButton.setVisibility(View.VISIBLE);
                     //showing need for RV
                     editor = prefs.edit();
-                    // Each showing of the rate-only layout raises winnie. At 3, the "posting"
-                    // image is used and the rate button sends to the developer page.
+                    // Each showing of the rate-only layout raises winnie. From the next start at 3,
+                    // the "posting" image is used and the rate button sends to the developer page.
                     editor.putLong("winnie", prefs.getLong("winnie", 0) + 1);
                     editor.apply();
                     winnieCount += 1;

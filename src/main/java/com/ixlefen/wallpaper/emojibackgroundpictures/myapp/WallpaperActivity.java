@@ -226,7 +226,11 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     private void setWallpaperAt(int index) {
         try {
             InputStream stream = getResources().openRawResource(wallpaperIds.get(index));
-            setWallpaper(stream);
+            try {
+                setWallpaper(stream);
+            } finally {
+                stream.close();
+            }
             setResult(RESULT_OK);
             onWallpaperSet();
         } catch (IOException e) {
@@ -340,10 +344,10 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
 
             case R.id.arranged:
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                // Runs whether or not the copy succeeded, because saveWallpaperToDownloads catches
-                // the IOException.
-                onDownloaded();
+                // Runs only when the copy succeeded.
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                    onDownloaded();
+                }
                 break;
 
         }
@@ -435,7 +439,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         }
     }
 
-    private void saveWallpaperToDownloads(int index) {
+    private boolean saveWallpaperToDownloads(int index) {
         InputStream stream = getResources().openRawResource(wallpaperIds.get(index));
         Bitmap bitmap = BitmapFactory.decodeStream(stream);
 
@@ -454,9 +458,12 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         InputStream istr = this.getResources().openRawResource(this.getResources().getIdentifier(vera,
                 "drawable", this.getPackageName()));
         try {
+            stream.close();
             copyStreamToFile(istr, imageFile);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -470,11 +477,14 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         FileOutputStream out = new FileOutputStream(outputFile, false);
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try {
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
         // Inserting into MediaStore makes the saved file visible to gallery apps.
         registerImage(outputFile);
     }

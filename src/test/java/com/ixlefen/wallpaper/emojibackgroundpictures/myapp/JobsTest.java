@@ -224,12 +224,17 @@ public class JobsTest extends AppTestBase {
     @Test
     public void firstRateOpensThisAppsStorePage() {
         gallery();
+        Uri storePage = Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName());
         MainActivity prompt = prompt();
         click(prompt, R.id.balagovind);
-        assertEquals(Uri.parse("http://play.google.com/store/apps/details?id=" + app.getPackageName()),
-                shadowOf(prompt).getNextStartedActivity().getData());
+        assertEquals(storePage, shadowOf(prompt).getNextStartedActivity().getData());
         assertEquals(1, prefs().getLong("adjusted", 0));
         assertTrue(prompt.isFinishing());
+
+        // The third rate-only layout still shows "insist", so its rate still asks for a rating.
+        MainActivity thirdRateOnly = prompt("adjusted", 0, "winnie", 2, "lama", 11, "mapping", 2);
+        click(thirdRateOnly, R.id.balagovind);
+        assertEquals(storePage, shadowOf(thirdRateOnly).getNextStartedActivity().getData());
     }
 
     @Test
