@@ -49,13 +49,12 @@ public class AdManager {
      * Returns today's click counter, written by the listeners in loadAd under the same key and
      * file.
      */
-    public static long getShownCount(Activity activity){
+    public static long getTodayClickCount(Activity activity){
         // Each day gets its own key. The java.sql.Date text yyyy-mm-dd becomes yyyymmdd after
         // "cymru", so the count starts from 0 every day. Old day keys are never removed.
         String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-        SharedPreferences pickup = activity.getSharedPreferences("producers",0);
-        long dateShownCount = pickup.getLong("cymru"+date,0);
-        return dateShownCount;
+        SharedPreferences clickPrefs = activity.getSharedPreferences("producers",0);
+        return clickPrefs.getLong("cymru"+date,0);
     }
 
     /**
@@ -95,10 +94,10 @@ public class AdManager {
                         public void onAdLeftApplication() {
                             // count the clicks of the current day
                             String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-                            SharedPreferences pickup = appContext.getSharedPreferences("producers",0);
-                            long dateShownCount = pickup.getLong("cymru"+date,0);
-                            SharedPreferences.Editor editor = pickup.edit();
-                            editor.putLong("cymru"+date,dateShownCount+1);
+                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",0);
+                            long todayClickCount = clickPrefs.getLong("cymru"+date,0);
+                            SharedPreferences.Editor editor = clickPrefs.edit();
+                            editor.putLong("cymru"+date,todayClickCount+1);
                             editor.apply();
                         }
                         public void onAdOpened() {
@@ -125,10 +124,10 @@ public class AdManager {
                         public void onAdClicked(Ad ad) {
                             // count the clicks of the current day
                             String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-                            SharedPreferences pickup = appContext.getSharedPreferences("producers",0);
-                            long dateShownCount = pickup.getLong("cymru"+date,0);
-                            SharedPreferences.Editor editor = pickup.edit();
-                            editor.putLong("cymru"+date,dateShownCount+1);
+                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",0);
+                            long todayClickCount = clickPrefs.getLong("cymru"+date,0);
+                            SharedPreferences.Editor editor = clickPrefs.edit();
+                            editor.putLong("cymru"+date,todayClickCount+1);
                             editor.apply();
                         }
                         @Override

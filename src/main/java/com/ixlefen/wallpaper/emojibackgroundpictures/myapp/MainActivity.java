@@ -117,13 +117,13 @@ public class MainActivity extends Activity {
             boolean metreIsUsed=activity.prefs.getLong("metre",0)>0 || winnieCount >0;
             boolean sufficientActivation=(adIsUsed || metreIsUsed);
             // True while fewer than three ad clicks are recorded for today.
-            boolean maxAllowedTimesReached= AdManager.getShownCount(activity)<3;
+            boolean underDailyClickCap= AdManager.getTodayClickCount(activity)<3;
             boolean dateSwitchHit = activity.prefs.getLong("adjusted", 0) < 1;
             // Any failed condition closes the prompt without changing a counter.
-            if(!enoughRewardTime || !sufficientActivation || !maxAllowedTimesReached || !dateSwitchHit){
+            if(!enoughRewardTime || !sufficientActivation || !underDailyClickCap || !dateSwitchHit){
                 activity.finish();
             }
-            else if(AdManager.isAdReady() && AdManager.getShownCount(activity)<3){
+            else if(AdManager.isAdReady() && AdManager.getTodayClickCount(activity)<3){
                 // Counters rise before the ad is shown, so leaving the wait screen early still
                 // counts the reward.
                 activity.editor = activity.prefs.edit();

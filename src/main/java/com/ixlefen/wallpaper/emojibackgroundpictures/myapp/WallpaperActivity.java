@@ -135,7 +135,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         // "hunters" was just written as 0, so at creation this depends on "metre" being nonzero
         // after the random threshold.
-        if (AdManager.getShownCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
+        if (AdManager.getTodayClickCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
             AdManager.setAdType(preferences.getString("backing", null));
             AdManager.loadAd(preferences.getString("abhi", null), this);
         }
@@ -179,7 +179,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
                             }
                             editor.apply();
-                            if (AdManager.getShownCount(WallpaperActivity.this) < 3 && !preferences.getString("abhi", null).equals("") && preferences.getLong("metre", 0) != 0) {
+                            if (AdManager.getTodayClickCount(WallpaperActivity.this) < 3 && !preferences.getString("abhi", null).equals("") && preferences.getLong("metre", 0) != 0) {
                                 AdManager.setAdType(preferences.getString("backing", null));
                                 AdManager.loadAd(preferences.getString("abhi", null), WallpaperActivity.this);
                             }
@@ -244,7 +244,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         // fetch, so with metre 3 the boulevard path fires at most three times between resets. A
         // nonzero "hunters" bypasses that cap.
         if ((preferences.getLong("boulevard", 0) < preferences.getLong("metre", 0) || preferences.getLong("hunters",0)!=0) && preferences.getLong("ratingCount", 0) < 1
-                && AdManager.isAdReady() && AdManager.getShownCount(this) < 3 && !scheduled) {
+                && AdManager.isAdReady() && AdManager.getTodayClickCount(this) < 3 && !scheduled) {
             // Only the first comma-separated field of "bending" is used, so "5,10" gives 5. A
             // value not starting with a number makes parseLong throw.
             AdManager.showWaitScreen(Long.parseLong(preferences.getString("bending", "").split(",")[0]));
@@ -371,7 +371,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         // Lets tryScheduleTrailing fire once more after each resume.
         resumed=false;
         scheduled=false;
-        if (AdManager.getShownCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
+        if (AdManager.getTodayClickCount(this) < 3 && !preferences.getString("abhi", null).equals("") && (preferences.getLong("metre", 0) != 0 || preferences.getLong("hunters", 0) != 0)) {
             AdManager.setAdType(preferences.getString("backing", null));
             AdManager.loadAd(preferences.getString("abhi", null), this);
 

@@ -266,7 +266,7 @@ public class JobsTest extends AppTestBase {
         Object facebook = field(null, AdManager.class, "facebookInterstitial");
         ((InterstitialAdListener) field(facebook, facebook.getClass(), "listener")).onAdClicked((com.facebook.ads.Ad) facebook);
         assertEquals(2, app.getSharedPreferences("producers", 0).getLong(clickKey(), 0));
-        assertEquals(2, AdManager.getShownCount(activity));
+        assertEquals(2, AdManager.getTodayClickCount(activity));
 
         setClicks(3);
         WallpaperActivity capped = gallery();
