@@ -22,19 +22,19 @@ public class MainActivity extends Activity {
     SharedPreferences.Editor editor;
     AppSettings settings;
     long abrahamCount;
-    long adjustedCount;
+    long rateCount;
     long annalsCount;
     String label;
     long rewardTime=0;
-    long prostateCount;
+    long downloadCount;
     String token;
-    long winnieCount;
-    long huntersCount;
-    long choicesCount;
-    long mappingCount;
-    long lamaCount;
-    long boulevardCount;
-    long bethelCount;
+    long rateOnlyCount;
+    long rewardCount;
+    long totalRewardCount;
+    long setCount;
+    long totalSetCount;
+    long scheduledAdCount;
+    long totalDownloadCount;
     boolean rateImageShown;
     Button rateButton;
     Button rewardButton;
@@ -56,20 +56,20 @@ public class MainActivity extends Activity {
             // This is the negation of the onCreate test that picks the "insist" image: a reward or
             // rating already done, or the rate-only layout shown at least three times before this
             // start, so the showing that onCreate just counted does not switch the button.
-            if( boulevardCount+huntersCount>0 || adjustedCount>=1 || !rateImageShown){
+            if( scheduledAdCount+rewardCount>0 || rateCount>=1 || !rateImageShown){
                 // && binds tighter than ||. "publisher" always goes to the developer page, while
-                // "both" goes there only when mappingCount+prostateCount is even, e.g. 3+1=4. A
+                // "both" goes there only when setCount+downloadCount is even, e.g. 3+1=4. A
                 // missing pfizer value throws here.
-                if((activity.mappingCount+activity.prostateCount)%2 == 0 && activity.settings.getPfizerMode().toLowerCase().equals("both") || activity.settings.getPfizerMode().toLowerCase().equals("publisher")){
-                    Intent photoGallery = new Intent("android.intent.action.VIEW",
+                if((activity.setCount+activity.downloadCount)%2 == 0 && activity.settings.getPfizerMode().toLowerCase().equals("both") || activity.settings.getPfizerMode().toLowerCase().equals("publisher")){
+                    Intent developerPage = new Intent("android.intent.action.VIEW",
                             Uri.parse("https://play.google.com/store/apps/developer?id="+activity.prefs.getString("memorandum",null))
                     );
-                    photoGallery.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                    developerPage.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
                     try {
-                        activity.startActivity(photoGallery);
+                        activity.startActivity(developerPage);
                     } catch (ActivityNotFoundException anfe) {
                         activity.finish();
                     }
@@ -77,19 +77,19 @@ public class MainActivity extends Activity {
                     activity.startActivity(new Intent(activity, WallpaperActivity.class));
                 }
             }else {
-                Intent rateGallery = new Intent("android.intent.action.VIEW",
+                Intent storePage = new Intent("android.intent.action.VIEW",
                         Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName()));
-                rateGallery.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+                storePage.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
-                    activity.startActivity(rateGallery);
+                    activity.startActivity(storePage);
                     // Counted only after startActivity succeeded. Once adjusted reaches 1, the
                     // reward button just closes and this listener takes the first branch.
                     activity.editor= activity.prefs.edit();
                     activity.editor.putLong("adjusted",activity.prefs.getLong("adjusted",0)+1);
                     activity.editor.apply();
-                    activity.adjustedCount++;
+                    activity.rateCount++;
                 } catch (android.content.ActivityNotFoundException anfe) {
                     activity.finish();
                 }
@@ -109,18 +109,18 @@ public class MainActivity extends Activity {
 
         @Override
         public void onClick(View view) {
-            long intendedRate = activity.prefs.getLong("withdraw", 0);
-            long currentLot = activity.prefs.getLong("hunters", 0);
-            boolean enoughRewardTime = intendedRate > currentLot;
+            long rewardLimit = activity.prefs.getLong("withdraw", 0);
+            long rewardsTaken = activity.prefs.getLong("hunters", 0);
+            boolean rewardsLeft = rewardLimit > rewardsTaken;
             long metreSetting = settings.getMetre();
-            boolean adIsUsed = enoughRewardTime && metreSetting == 0 && activity.mappingCount > settings.getAddict() && activity.settings.getPromoType().equals("AD");
-            boolean metreIsUsed=activity.prefs.getLong("metre",0)>0 || winnieCount >0;
+            boolean adIsUsed = rewardsLeft && metreSetting == 0 && activity.setCount > settings.getAddict() && activity.settings.getPromoType().equals("AD");
+            boolean metreIsUsed=activity.prefs.getLong("metre",0)>0 || rateOnlyCount >0;
             boolean sufficientActivation=(adIsUsed || metreIsUsed);
             // True while fewer than three ad clicks are recorded for today.
             boolean underDailyClickCap= AdManager.getTodayClickCount(activity)<3;
-            boolean dateSwitchHit = activity.prefs.getLong("adjusted", 0) < 1;
+            boolean notRatedYet = activity.prefs.getLong("adjusted", 0) < 1;
             // Any failed condition closes the prompt without changing a counter.
-            if(!enoughRewardTime || !sufficientActivation || !underDailyClickCap || !dateSwitchHit){
+            if(!rewardsLeft || !sufficientActivation || !underDailyClickCap || !notRatedYet){
                 activity.finish();
             }
             else if(AdManager.isAdReady() && AdManager.getTodayClickCount(activity)<3){
@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
                 activity.editor.putLong("hunters", activity.prefs.getLong("hunters", 0) + 1);
                 activity.editor.putLong("choices", activity.prefs.getLong("choices", 0) + 1);
                 activity.editor.apply();
-                activity.huntersCount += 1;
-                activity.choicesCount += 1;
+                activity.rewardCount += 1;
+                activity.totalRewardCount += 1;
                 // bending holds comma-separated values, and the second is the wait in
                 // milliseconds, e.g. "x,5000" waits five seconds. A value without a comma throws
                 // ArrayIndexOutOfBoundsException. A non-numeric second part throws
@@ -178,17 +178,17 @@ public class MainActivity extends Activity {
         settings.setPfizerMode(prefs.getString("pfizer",null));
         settings.setDeveloperId(prefs.getString("memorandum",null));
 
-        boulevardCount = prefs.getLong("boulevard", 0);
-        huntersCount = prefs.getLong("hunters", 0);
+        scheduledAdCount = prefs.getLong("boulevard", 0);
+        rewardCount = prefs.getLong("hunters", 0);
         annalsCount = prefs.getLong("annals", 0);
-        choicesCount = prefs.getLong("choices", 0);
-        mappingCount = prefs.getLong("mapping", 0);
-        prostateCount = prefs.getLong("prostate", 0);
-        lamaCount = prefs.getLong("lama", 0);
-        bethelCount = prefs.getLong("bethel", 0);
+        totalRewardCount = prefs.getLong("choices", 0);
+        setCount = prefs.getLong("mapping", 0);
+        downloadCount = prefs.getLong("prostate", 0);
+        totalSetCount = prefs.getLong("lama", 0);
+        totalDownloadCount = prefs.getLong("bethel", 0);
         abrahamCount = prefs.getLong("abraham", 0);
-        adjustedCount = prefs.getLong("adjusted", 0);
-        winnieCount = prefs.getLong("winnie", 0);
+        rateCount = prefs.getLong("adjusted", 0);
+        rateOnlyCount = prefs.getLong("winnie", 0);
         setContentView(R.layout.siblings);
         //listener for RATE
         rateButton=(Button)findViewById(R.id.balagovind);
@@ -196,22 +196,22 @@ public class MainActivity extends Activity {
         rewardButton=(Button)findViewById(R.id.serials);
         rateButton.setOnClickListener(new RateListener(this));
         rewardButton.setOnClickListener(new RewardListener(this));
-        ImageView RateShade_5=(ImageView)findViewById(R.id.rate_5star_img);
+        ImageView rateImage=(ImageView)findViewById(R.id.rate_5star_img);
         Button closeButton=(Button)findViewById(R.id.grenadines);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseListener(this));
 
-            rateImageShown = boulevardCount + huntersCount==0 && adjustedCount <1 && winnieCount <3;
+            rateImageShown = scheduledAdCount + rewardCount==0 && rateCount <1 && rateOnlyCount <3;
             if(rateImageShown){
                 //rateBtnDraw
-                RateShade_5.setImageResource(R.drawable.insist);
+                rateImage.setImageResource(R.drawable.insist);
 
-                boolean irregularOrder = settings.getMetre() == 0 || settings.getAdUnitId().equals("");
-                boolean adExceedsAllowedCount=(irregularOrder && mappingCount > settings.getAddict() && settings.getPromoType().equals("RATE"));
+                boolean noScheduledAds = settings.getMetre() == 0 || settings.getAdUnitId().equals("");
+                boolean ratePromoDue=(noScheduledAds && setCount > settings.getAddict() && settings.getPromoType().equals("RATE"));
                 // e.g. lama+bethel=11 with mapping+prostate=2 hides the reward button.
-                boolean rvReqsMarkers=(lamaCount+bethelCount>10 && mappingCount+prostateCount>1);
+                boolean frequentUse=(totalSetCount+totalDownloadCount>10 && setCount+downloadCount>1);
 
-                if( adExceedsAllowedCount || rvReqsMarkers ){
+                if( ratePromoDue || frequentUse ){
                     //hiding the reward button and centering the rate button
                     rewardButton.setVisibility(View.GONE);
                     rateButton=(Button)findViewById(R.id.balagovind);
@@ -227,19 +227,19 @@ public class MainActivity extends Activity {
                     // the "posting" image is used and the rate button sends to the developer page.
                     editor.putLong("winnie", prefs.getLong("winnie", 0) + 1);
                     editor.apply();
-                    winnieCount += 1;
+                    rateOnlyCount += 1;
                 }
             }else{
                 //rateBtnDraw post RV action
-                RateShade_5.setImageResource(R.drawable.posting);
+                rateImage.setImageResource(R.drawable.posting);
             }
         //showing the stored text
-        TextView link=(TextView)findViewById(R.id.anyway);
-        link.setText(prefs.getString("tejas",null));
+        TextView message=(TextView)findViewById(R.id.anyway);
+        message.setText(prefs.getString("tejas",null));
 
         //Loading ads if config ready
         if((settings.getAdUnitId().equals("") || settings.getWithdraw()==0) ||
-               (settings.getMetre()!=0 || mappingCount <= settings.getAddict() || !settings.getPromoType().equals("AD")) && settings.getMetre()<=0 && winnieCount <=0){
+               (settings.getMetre()!=0 || setCount <= settings.getAddict() || !settings.getPromoType().equals("AD")) && settings.getMetre()<=0 && rateOnlyCount <=0){
         }
         else{
             // The type must be set before loadAd, which switches on it.
