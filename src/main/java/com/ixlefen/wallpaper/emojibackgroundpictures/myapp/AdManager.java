@@ -237,15 +237,15 @@ public class AdManager {
         }
     }
     /**
-     * whereas is a delay in milliseconds. A non-zero value opens AdWaitActivity for that long, and
+     * A non-zero delayMillis opens AdWaitActivity for that many milliseconds, and
      * the ad is shown from onActivityResult when it returns. Zero shows the ad at once. Both paths
      * need loadAd to have set hostActivity and appContext.
      */
-    public static void showWaitScreen(long whereas) {
+    public static void showWaitScreen(long delayMillis) {
         try {
-            if (whereas != 0) {
+            if (delayMillis != 0) {
                 Intent intent = new Intent(appContext, AdWaitActivity.class);
-                intent.putExtra("whereas", whereas);
+                intent.putExtra("whereas", delayMillis);
                 hostActivity.startActivityForResult(intent, adReqCode);
             } else {
                 showLoadedAd();

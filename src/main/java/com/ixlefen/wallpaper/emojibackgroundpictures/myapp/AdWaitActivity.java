@@ -19,7 +19,7 @@ import android.widget.TextView;
 public class AdWaitActivity extends Activity {
 
     Bundle extras;
-    long whereasMillis;
+    long delayMillis;
     CountDownTimer delayTimer;
 
     public void onCreate(Bundle savedInstanceState) {
@@ -27,9 +27,9 @@ public class AdWaitActivity extends Activity {
         extras = getIntent().getExtras();
         // Missing extras mean no wait; a missing key also reads as 0.
         if(extras==null){
-            whereasMillis = 0;
+            delayMillis = 0;
         }else{
-            whereasMillis = extras.getLong("whereas");
+            delayMillis = extras.getLong("whereas");
         }
         // Must come before setContentView, otherwise requestWindowFeature throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -47,7 +47,7 @@ public class AdWaitActivity extends Activity {
         setContentView(container);
 
         // returns RESULT_OK once the wait time has passed
-        delayTimer = new CountDownTimer(whereasMillis, whereasMillis) {
+        delayTimer = new CountDownTimer(delayMillis, delayMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
