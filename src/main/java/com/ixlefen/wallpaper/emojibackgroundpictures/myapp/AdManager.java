@@ -64,15 +64,14 @@ public class AdManager {
     public static void loadAd(String adUnitId,Activity adActivity) {
         try {
             hostActivity=adActivity;
-            final Activity activity = adActivity;
-            appContext=activity;
+            appContext=adActivity;
             // Raised before the switch so the ironsource branch sees 1 on the first call, and so
             // isAdReady stops returning false.
             launchCount++;
             switch (adType) {
                 case "admob":
                     // Prepare the Interstitial Ad
-                    admobInterstitial = new InterstitialAd(activity);
+                    admobInterstitial = new InterstitialAd(adActivity);
                     // Insert the Ad Unit ID
                     admobInterstitial.setAdUnitId(adUnitId);
                     //prepare Ad
@@ -109,7 +108,7 @@ public class AdManager {
                     admobInterstitial.loadAd(adRequest);
                     break;
                 case "facebook":
-                    facebookInterstitial = new com.facebook.ads.InterstitialAd(activity, adUnitId);
+                    facebookInterstitial = new com.facebook.ads.InterstitialAd(adActivity, adUnitId);
                     // Set a listener to get notified on changes or when the user interact with the ad.
                     InterstitialAdListener FBlistener = new InterstitialAdListener() {
                         @Override
@@ -156,7 +155,7 @@ public class AdManager {
                     // IronSource.init and the listener are set once per launchCount cycle; later
                     // calls only request another interstitial.
                     if(launchCount==1) {
-                        IronSource.init(activity, adUnitId);
+                        IronSource.init(adActivity, adUnitId);
                         final InterstitialListener ironSrcListener = new InterstitialListener() {
                             @Override
                             public void onInterstitialAdReady() {

@@ -112,8 +112,7 @@ public class MainActivity extends Activity {
             long rewardLimit = activity.prefs.getLong("withdraw", 0);
             long rewardsTaken = activity.prefs.getLong("hunters", 0);
             boolean rewardsLeft = rewardLimit > rewardsTaken;
-            long metreSetting = settings.getMetre();
-            boolean adIsUsed = rewardsLeft && metreSetting == 0 && activity.setCount > settings.getAddict() && activity.settings.getPromoType().equals("AD");
+            boolean adIsUsed = rewardsLeft && settings.getMetre() == 0 && activity.setCount > settings.getAddict() && activity.settings.getPromoType().equals("AD");
             boolean metreIsUsed=activity.prefs.getLong("metre",0)>0 || rateOnlyCount >0;
             boolean sufficientActivation=(adIsUsed || metreIsUsed);
             // True while fewer than three ad clicks are recorded for today.
@@ -191,13 +190,13 @@ public class MainActivity extends Activity {
         rateOnlyCount = prefs.getLong("winnie", 0);
         setContentView(R.layout.siblings);
         //listener for RATE
-        rateButton=(Button)findViewById(R.id.balagovind);
+        rateButton=findViewById(R.id.balagovind);
         //listener for REWARD
-        rewardButton=(Button)findViewById(R.id.serials);
+        rewardButton=findViewById(R.id.serials);
         rateButton.setOnClickListener(new RateListener(this));
         rewardButton.setOnClickListener(new RewardListener(this));
-        ImageView rateImage=(ImageView)findViewById(R.id.rate_5star_img);
-        Button closeButton=(Button)findViewById(R.id.grenadines);
+        ImageView rateImage=findViewById(R.id.rate_5star_img);
+        Button closeButton=findViewById(R.id.grenadines);
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(new CloseListener(this));
 
@@ -214,7 +213,7 @@ public class MainActivity extends Activity {
                 if( ratePromoDue || frequentUse ){
                     //hiding the reward button and centering the rate button
                     rewardButton.setVisibility(View.GONE);
-                    rateButton=(Button)findViewById(R.id.balagovind);
+                    rateButton=findViewById(R.id.balagovind);
                     RelativeLayout.LayoutParams rateParams = (RelativeLayout.LayoutParams) rateButton.getLayoutParams();
                     // 0 clears right alignment; -1 (RelativeLayout.TRUE) turns centering on.
                     rateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
@@ -234,7 +233,7 @@ public class MainActivity extends Activity {
                 rateImage.setImageResource(R.drawable.posting);
             }
         //showing the stored text
-        TextView message=(TextView)findViewById(R.id.anyway);
+        TextView message=findViewById(R.id.anyway);
         message.setText(prefs.getString("tejas",null));
 
         //Loading ads if config ready

@@ -31,7 +31,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,7 +72,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
             e.printStackTrace();
         }
 
-        gallery = (Gallery) findViewById(R.id.saddle);
+        gallery = findViewById(R.id.saddle);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
@@ -81,7 +80,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         findViewById(R.id.bosch).setOnClickListener(this);
         findViewById(R.id.arranged).setOnClickListener(this);
 
-        previewView = (ImageView) findViewById(R.id.leaflet);
+        previewView = findViewById(R.id.leaflet);
 
         counter = 0;
 
@@ -150,12 +149,10 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Log.e("ContentValues", "configuration is fetched");
-                        Gson gson = new Gson();
                         // getValue yields null when the node has no data. The local defaults are
                         // then written remotely so later launches find them.
                         AppSettings value = dataSnapshot.getValue(AppSettings.class);
                         if(value != null){
-                            long qty = value.metre;
                             editor = preferences.edit();
                             editor.putLong("abraham", preferences.getLong("openCount", 0) + 1);
                             editor.putLong("boulevard", 0);
@@ -184,8 +181,6 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
                                 AdManager.loadAd(preferences.getString("abhi", null), WallpaperActivity.this);
                             }
                         }else {
-                            String json = gson.toJson(configuration);
-
                             DatabaseReference myRef = database.getReference("VC"+getString(R.string.voyage));
                             myRef.setValue(configuration);
                         }
@@ -451,8 +446,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getString(R.string.maiden);
 
         ensureDirectory(savePath);
-        String wallPapers = savePath;
-        String imagePath = wallPapers + "/" + vera + ".jpg";
+        String imagePath = savePath + "/" + vera + ".jpg";
 
         File imageFile = new File(imagePath);
         InputStream istr = this.getResources().openRawResource(this.getResources().getIdentifier(vera,
@@ -503,8 +497,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
     public static boolean ensureDirectory(String dirName) {
         File dir = new File(dirName);
         if (!dir.exists()) {
-            if (dir.mkdirs()) {
-            } else {
+            if (!dir.mkdirs()) {
                 Log.e("lingan :: ", "abramoff creating Image folder");
                 return false;
             }
