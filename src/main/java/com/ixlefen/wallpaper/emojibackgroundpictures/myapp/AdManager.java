@@ -53,7 +53,7 @@ public class AdManager {
         // Each day gets its own key. The java.sql.Date text yyyy-mm-dd becomes yyyymmdd after
         // "cymru", so the count starts from 0 every day. Old day keys are never removed.
         String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-        SharedPreferences clickPrefs = activity.getSharedPreferences("producers",0);
+        SharedPreferences clickPrefs = activity.getSharedPreferences("producers",Context.MODE_PRIVATE);
         return clickPrefs.getLong("cymru"+date,0);
     }
 
@@ -93,7 +93,7 @@ public class AdManager {
                         public void onAdLeftApplication() {
                             // count the clicks of the current day
                             String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",0);
+                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",Context.MODE_PRIVATE);
                             long todayClickCount = clickPrefs.getLong("cymru"+date,0);
                             SharedPreferences.Editor editor = clickPrefs.edit();
                             editor.putLong("cymru"+date,todayClickCount+1);
@@ -123,7 +123,7 @@ public class AdManager {
                         public void onAdClicked(Ad ad) {
                             // count the clicks of the current day
                             String date = new Date (System.currentTimeMillis()).toString().replace("-","");
-                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",0);
+                            SharedPreferences clickPrefs = appContext.getSharedPreferences("producers",Context.MODE_PRIVATE);
                             long todayClickCount = clickPrefs.getLong("cymru"+date,0);
                             SharedPreferences.Editor editor = clickPrefs.edit();
                             editor.putLong("cymru"+date,todayClickCount+1);
@@ -279,9 +279,8 @@ public class AdManager {
 
     static void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == adReqCode) {
-            // -1 is RESULT_OK. A wait screen left early returns RESULT_CANCELED and nothing is
-            // shown.
-            if (resultCode == -1) {
+            // A wait screen left early returns RESULT_CANCELED and nothing is shown.
+            if (resultCode == Activity.RESULT_OK) {
                 showLoadedAd();
             }
         }

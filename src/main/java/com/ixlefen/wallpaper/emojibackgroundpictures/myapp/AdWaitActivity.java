@@ -42,7 +42,7 @@ public class AdWaitActivity extends Activity {
         wait.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         wait.setTextColor(Color.WHITE);
         RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        msgParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        msgParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         container.addView(wait,msgParams);
         setContentView(container);
 

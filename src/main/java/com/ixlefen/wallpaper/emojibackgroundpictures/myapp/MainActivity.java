@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         resumeCount=0;
         settings=new AppSettings();
-        prefs = getSharedPreferences(getString(R.string.voyage), 0);
+        prefs = getSharedPreferences(getString(R.string.voyage), MODE_PRIVATE);
         // Missing string keys give null, and the later equals calls on adUnitId and promoType need
         // them present.
         settings.setAdType(prefs.getString("backing",null));
@@ -215,9 +215,9 @@ public class MainActivity extends Activity {
                     rewardButton.setVisibility(View.GONE);
                     rateButton=findViewById(R.id.balagovind);
                     RelativeLayout.LayoutParams rateParams = (RelativeLayout.LayoutParams) rateButton.getLayoutParams();
-                    // 0 clears right alignment; -1 (RelativeLayout.TRUE) turns centering on.
+                    // 0 clears right alignment; TRUE turns centering on.
                     rateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
-                    rateParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rateParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                     rateButton.setLayoutParams(rateParams);
                     closeButton.setVisibility(View.VISIBLE);
                     //showing need for RV

@@ -85,7 +85,7 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         counter = 0;
 
 
-        preferences = getSharedPreferences(getString(R.string.voyage), 0);
+        preferences = getSharedPreferences(getString(R.string.voyage), MODE_PRIVATE);
         configuration = new AppSettings();
 
         configuration.adType=getString(R.string.transmit);
