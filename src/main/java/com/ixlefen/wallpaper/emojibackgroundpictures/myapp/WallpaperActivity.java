@@ -206,12 +206,12 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
     }
 
-    static void setCurrentBitmap(WallpaperActivity fullScreen, Bitmap b) {
-        fullScreen.currentBitmap = b;
+    static void setCurrentBitmap(WallpaperActivity activity, Bitmap b) {
+        activity.currentBitmap = b;
     }
 
-    static void setLoader(WallpaperActivity fullScreen, WallpaperLoader loader) {
-        fullScreen.wallpaperLoader = loader;
+    static void setLoader(WallpaperActivity activity, WallpaperLoader loader) {
+        activity.wallpaperLoader = loader;
     }
 
     /**
@@ -440,16 +440,16 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
 
         // The file name is taken from the same index of "vera", which assumes every name there
         // resolved to a drawable.
-        String vera = getResources().getStringArray(R.array.vera)[index];
+        String wallpaperName = getResources().getStringArray(R.array.vera)[index];
 
         // The folder R.string.maiden inside the Downloads directory.
         String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getString(R.string.maiden);
 
         ensureDirectory(savePath);
-        String imagePath = savePath + "/" + vera + ".jpg";
+        String imagePath = savePath + "/" + wallpaperName + ".jpg";
 
         File imageFile = new File(imagePath);
-        InputStream istr = this.getResources().openRawResource(this.getResources().getIdentifier(vera,
+        InputStream istr = this.getResources().openRawResource(this.getResources().getIdentifier(wallpaperName,
                 "drawable", this.getPackageName()));
         try {
             stream.close();
@@ -524,8 +524,8 @@ public class WallpaperActivity extends Activity implements AdapterView.OnItemSel
         BitmapFactory.Options options;
         WallpaperActivity activity;
 
-        WallpaperLoader(WallpaperActivity fullScreen) {
-            activity = fullScreen;
+        WallpaperLoader(WallpaperActivity activity) {
+            this.activity = activity;
             options = new BitmapFactory.Options();
             options.inDither = false;
             // Full-quality decode at 4 bytes per pixel, so a 1080x1920 image takes about 8 MB.
